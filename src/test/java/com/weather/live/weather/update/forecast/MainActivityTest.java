@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.weather.live.weather.update.forecast.activity.MainActivity;
-import com.weather.live.weather.update.forecast.utils.ForecastResources;
 import com.weather.live.weather.update.forecast.utils.PrefsHelper;
 
 import org.junit.Test;
@@ -78,20 +77,19 @@ public class MainActivityTest {
 		for (int i = 0; i < 7; i++) {
 			View bar = chart.getChildAt(i);
 			assertEquals((highs[i] - lows[i]) * one, bar.findViewById(R.id.ivBar).getHeight());
-			assertEquals((lows[i] - 2) * one, ((ViewGroup.MarginLayoutParams) bar.findViewById(R.id.lout_child_bar)
-					.getLayoutParams()).bottomMargin);
+			assertEquals(loutBar - (lows[i] - 2) * one, bar.findViewById(R.id.lout_child_bar).getBottom());
 		}
 	}
 
 	@Test
 	public void rainBackgroundFollowsTheChosenTheme() throws Exception {
 		start();
-		assertEquals(ForecastResources.rainBackgrounds[0], backgroundRes(header(R.id.main_bg)));
+		assertEquals(R.drawable.bg_rain_0, backgroundRes(header(R.id.main_bg)));
 		header(R.id.ivSetting).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		waitFor(() -> false);
 		assertEquals(1, PrefsHelper.getInt(activity, "valid_theme_type"));
-		assertEquals(ForecastResources.rainBackgrounds[1], backgroundRes(header(R.id.main_bg)));
+		assertEquals(R.drawable.bg_rain_1, backgroundRes(header(R.id.main_bg)));
 	}
 
 	@Test
@@ -120,7 +118,8 @@ public class MainActivityTest {
 		addLocation(" ");
 		assertEquals(activity.getString(R.string.empty_location), ShadowToast.getTextOfLatestToast());
 		addLocation("Atlantis");
-		waitFor(() -> ShadowToast.getTextOfLatestToast().equals(activity.getString(R.string.load_failed)));
+		waitFor(() -> !ShadowToast.getTextOfLatestToast().equals(activity.getString(R.string.empty_location)));
+		assertEquals(activity.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
 		assertSame(bergen, list.getAdapter());
 
 		// 3 days: no chart, two rows; snow by night
@@ -130,7 +129,7 @@ public class MainActivityTest {
 				+ "Tuesday 15 60% -11 °C Wednesday 16 30% -14 °C ", shown(list));
 		assertEquals(1, PrefsHelper.getInt(activity, "valid_day_night"));
 		GlideBitmapDrawable picture = (GlideBitmapDrawable) ((ImageView) header(R.id.main_bg)).getDrawable();
-		assertEquals(BitmapFactory.decodeResource(activity.getResources(), ForecastResources.snowBackgrounds[0])
+		assertEquals(BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg_snow_0)
 				.getPixel(0, 0), picture.getBitmap().getPixel(0, 0));
 	}
 
