@@ -48,7 +48,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			ArrayList<DayForecast> dailyForecast,
 			ArrayList<HourForecast> hourlyForecasts, String weatherText,
 			String unusedText, String temp, String unit, String humidity,
-			String cloudCover, String minMax, String prmessure,
+			String cloudCover, String minMax, String pressure,
 			String dewPoint, String wind, String weatherCode,
 			String location) {
 		this.expandedPositions = new HashSet<>();
@@ -61,7 +61,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		this.humidity = humidity;
 		this.cloudCover = cloudCover;
 		this.minMax = minMax;
-		this.pressure = prmessure;
+		this.pressure = pressure;
 		this.dewPoint = dewPoint;
 		this.wind = wind;
 		this.weatherCode = weatherCode;
@@ -452,24 +452,24 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					// measure(0, 0) measures with unspecified constraints, which gives label
 					// heights before layout has run.
 					maxChartText.measure(0, 0); // must call measure!
-					int textSize = maxChartText.getMeasuredHeight();
+					int textHeight = maxChartText.getMeasuredHeight();
 					minChartText.measure(0, 0); // must call measure!
-					int textSize2 = minChartText.getMeasuredHeight();
-					textSize = textSize + textSize2;
+					int textHeight2 = minChartText.getMeasuredHeight();
+					textHeight = textHeight + textHeight2;
 					// The bar area is the fixed dimension minus both label heights.
 					int loutBarHeight = activity.getResources()
-							.getDimensionPixelSize(R.dimen.loutbar) - textSize;
+							.getDimensionPixelSize(R.dimen.loutbar) - textHeight;
 					// This requires max > min, since equal values divide by zero. The division is
 					// integer division and happens before rounding. For example, 200 px over max
 					// 30 and min 10 gives 10 px per degree.
-					int one = Math.round(loutBarHeight / (max - min));
+					int pixelsPerDegree = Math.round(loutBarHeight / (max - min));
 					// The bar covers the day's own range. With min 15, max 25 and 10 px per
 					// degree, the bar is 100 px.
 					int barHeight = (Math.round(Float
 							.parseFloat(dailyForecasts.get(i).getMaxTemp())) - Math
 							.round(Float.parseFloat(dailyForecasts.get(i)
 									.getMinTemp())))
-							* one;
+							* pixelsPerDegree;
 					barLayout.getLayoutParams().height = activity
 							.getResources().getDimensionPixelSize(
 									R.dimen.loutbar);
@@ -485,7 +485,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 						final float scale = activity.getResources().getDisplayMetrics().density;
 						marginLayoutParams.setMargins(0, 0, 0,
 								Math.round(Float.parseFloat(dailyForecasts.get(i).getMinTemp()) - min)
-										* one);
+										* pixelsPerDegree);
 
 						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 								marginLayoutParams);
