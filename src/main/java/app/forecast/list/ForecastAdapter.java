@@ -178,7 +178,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 							|| weatherCode.equals("41")
 							|| weatherCode.equals("42")) {
 
-						(Glide.with(activity))
+						Glide.with(activity)
 								.load(ForecastResources.rainBackgrounds[PrefsHelper
 										.getInt(activity,
 												"valid_theme_type")])
@@ -196,14 +196,14 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 							|| weatherCode.equals("22")
 							|| weatherCode.equals("23")) {
 
-						(Glide.with(activity))
+						Glide.with(activity)
 								.load(ForecastResources.snowBackgrounds[PrefsHelper
 										.getInt(activity, "valid_theme_type")])
 								.into(imageViewTarget);
 
 					} else {
 
-						(Glide.with(activity))
+						Glide.with(activity)
 								.load(ForecastResources.dayBackgrounds[PrefsHelper
 										.getInt(activity, "valid_theme_type")])
 								.into(imageViewTarget);
@@ -222,7 +222,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 							|| weatherCode.equals("41")
 							|| weatherCode.equals("42")) {
 
-						(Glide.with(activity))
+						Glide.with(activity)
 								.load(ForecastResources.rainBackgrounds[PrefsHelper
 										.getInt(activity,
 												"valid_theme_type")])
@@ -238,14 +238,14 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 							|| weatherCode.equals("22")
 							|| weatherCode.equals("23")) {
 
-						(Glide.with(activity))
+						Glide.with(activity)
 								.load(ForecastResources.snowBackgrounds[PrefsHelper
 										.getInt(activity, "valid_theme_type")])
 								.into(imageViewTarget);
 
 					} else {
 
-						(Glide.with(activity))
+						Glide.with(activity)
 								.load(ForecastResources.nightBackgrounds[PrefsHelper
 										.getInt(activity, "valid_theme_type")])
 								.into(imageViewTarget);
@@ -482,7 +482,6 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					if (!(Math.round(Float.parseFloat(dailyForecasts.get(i).getMinTemp())) == min)) {
 						ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(
 								childBar.getLayoutParams());
-						final float scale = activity.getResources().getDisplayMetrics().density;
 						marginLayoutParams.setMargins(0, 0, 0,
 								Math.round(Float.parseFloat(dailyForecasts.get(i).getMinTemp()) - min)
 										* pixelsPerDegree);
