@@ -72,12 +72,12 @@ public class MainActivityTest {
 		int[] lows = { 3, 6, 2, 5, 8, 4, 4 };
 		int[] highs = { 9, 13, 6, 11, 15, 10, 7 };
 		int loutBar = activity.getResources().getDimensionPixelSize(R.dimen.loutbar);
-		int one = (loutBar - header(R.id.tvMaxChart).getHeight() - header(R.id.tvMinChart).getHeight()) / 13;
-		assertTrue(one > 0);
+		int pixelsPerDegree = (loutBar - header(R.id.tvMaxChart).getHeight() - header(R.id.tvMinChart).getHeight()) / 13;
+		assertTrue(pixelsPerDegree > 0);
 		for (int i = 0; i < 7; i++) {
 			View bar = chart.getChildAt(i);
-			assertEquals((highs[i] - lows[i]) * one, bar.findViewById(R.id.ivBar).getHeight());
-			assertEquals(loutBar - (lows[i] - 2) * one, bar.findViewById(R.id.lout_child_bar).getBottom());
+			assertEquals((highs[i] - lows[i]) * pixelsPerDegree, bar.findViewById(R.id.ivBar).getHeight());
+			assertEquals(loutBar - (lows[i] - 2) * pixelsPerDegree, bar.findViewById(R.id.lout_child_bar).getBottom());
 		}
 	}
 
